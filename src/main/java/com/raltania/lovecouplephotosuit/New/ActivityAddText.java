@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.raltania.lovecouplephotosuit.R;
 
-import unnamed.ActivityHelper;
+import unnamed.TransitionUtils;
 
 public class ActivityAddText extends AppCompatActivity {
     /**
@@ -37,7 +37,7 @@ public class ActivityAddText extends AppCompatActivity {
 
     public void closeEditor() {
         finish();
-        ActivityHelper.onFinished(this);
+        TransitionUtils.applyTransition(this);
     }
 
     public void initViews() {

@@ -491,7 +491,7 @@ public class ActivityEditor extends AppCompatActivity {
         backgroundListPanel = (RelativeLayout) findViewById(R.id.rltv_backgroundlist);
         backgroundRecycler = (RecyclerView) findViewById(R.id.rv_background_list);
         backgroundListCloseLayout = (RelativeLayout) findViewById(R.id.rltv_rv_backgroundlist_close);
-        backgroundRecycler.c();
+        backgroundRecycler.setHasFixedSize(true);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         initStickerMenus();
         backgroundListCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -603,7 +603,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
         fontRecycler = (RecyclerView) findViewById(R.id.rv_font_list);
-        fontRecycler.c();
+        fontRecycler.setHasFixedSize(true);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         textTypeCloseLayout = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
         textTypeCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1064,7 +1064,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
         //emoji
         emojiRecycler = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
-        emojiRecycler.c();
+        emojiRecycler.setHasFixedSize(true);
         emojiRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         emojiCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
         emojiCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1078,7 +1078,7 @@ public class ActivityEditor extends AppCompatActivity {
         //birthday
         stickerBirthdayList = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
         birthdayRecycler = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
-        birthdayRecycler.c();
+        birthdayRecycler.setHasFixedSize(true);
         birthdayRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         birthdayCloseLayout = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
         birthdayCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1090,7 +1090,7 @@ public class ActivityEditor extends AppCompatActivity {
         //text
         stickerTextList = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
         textRecycler = (RecyclerView) findViewById(R.id.rv_stickertext_list);
-        textRecycler.c();
+        textRecycler.setHasFixedSize(true);
         textRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         textCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
         textCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1105,7 +1105,7 @@ public class ActivityEditor extends AppCompatActivity {
 
     private void initFriendStickers() {
         friendRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_frnd);
-        friendRecycler.c();
+        friendRecycler.setHasFixedSize(true);
         friendRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         friendCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd_close);
         friendCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1130,7 +1130,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         friendAdapter = new BitmapListAdapter(this, friendBitmaps);
         friendRecycler.setAdapter(friendAdapter);
-        friendRecycler.a(new RecyclerItemClickListener(this, friendRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        friendRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, friendRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
 
@@ -1145,7 +1145,7 @@ public class ActivityEditor extends AppCompatActivity {
 
     private void initLoveStickers() {
         loveRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_love);
-        loveRecycler.c();
+        loveRecycler.setHasFixedSize(true);
         loveRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         loveCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_love_close);
         loveCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1169,7 +1169,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         loveAdapter = new BitmapListAdapter(this, loveBitmaps);
         loveRecycler.setAdapter(loveAdapter);
-        loveRecycler.a(new RecyclerItemClickListener(this, loveRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        loveRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, loveRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
 
@@ -1215,7 +1215,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        emojiRecycler.a(new RecyclerItemClickListener(this, emojiRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        emojiRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, emojiRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
 
@@ -1251,7 +1251,7 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         });
-        birthdayRecycler.a(new RecyclerItemClickListener(this, birthdayRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        birthdayRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, birthdayRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
             }
@@ -1286,7 +1286,7 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         });
-        textRecycler.a(new RecyclerItemClickListener(this, textRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        textRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, textRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
 
@@ -1445,7 +1445,7 @@ public class ActivityEditor extends AppCompatActivity {
             backgroundAdapter = new BitmapListAdapter(this, backgroundBitmaps);
         }
         backgroundRecycler.setAdapter(backgroundAdapter);
-        backgroundRecycler.a(new RecyclerItemClickListener(this, backgroundRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        backgroundRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, backgroundRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
 
@@ -1494,7 +1494,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         fontAdapter = new FontAdapter(this, fontPaths);
         fontRecycler.setAdapter(fontAdapter);
-        fontRecycler.a(new RecyclerItemClickListener(this, fontRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        fontRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, fontRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onLongItemClick(View view, int position) {
             }
@@ -1529,20 +1529,20 @@ public class ActivityEditor extends AppCompatActivity {
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
                 UCrop.Options options1 = new UCrop.Options();
-                options1.a(true);
-                options1.a(getResources().getColor(R.color.colorPrimary));
-                options1.b(getResources().getColor(R.color.colorPrimary));
-                options1.c(getResources().getColor(R.color.colorPrimary));
+                options1.setFreeStyleCropEnabled(true);
+                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                 cropper = UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
             } else if (resultCode == -1 && requestCode == 102) {
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
                 UCrop.Options options1 = new UCrop.Options();
-                options1.a(true);
-                options1.a(getResources().getColor(R.color.colorPrimary));
-                options1.b(getResources().getColor(R.color.colorPrimary));
-                options1.c(getResources().getColor(R.color.colorPrimary));
-                options1.a(true);
+                options1.setFreeStyleCropEnabled(true);
+                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                options1.setFreeStyleCropEnabled(true);
                 cropper = UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
             } else if (resultCode == -1 && requestCode == 69) {
                 Uri resultUri = UCrop.getOutput(data);

@@ -157,8 +157,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 this.rootLayout.setVisibility(View.VISIBLE);
                 if (EraseView2.points.size() == 0) {
                     Snackbar snackbar = Snackbar.make(this.rootLayout, "Please Crop it", -1);
-                    ((TextView) snackbar.d().findViewById(R.id.snackbar_text)).setTextColor(-1);
-                    snackbar.e();
+                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                    snackbar.show();
                     return;
                 }
                 boolean keepInside = EraseView2.keepInside();

@@ -22,8 +22,8 @@ import com.raltania.lovecouplephotosuit.R;
 
 import java.io.IOException;
 
-import unnamed.AdHelper;
-import unnamed.ImageTouchListener;
+import unnamed.AppUtils;
+import unnamed.MultiTouchListener;
 
 public class EditActivity extends AppCompatActivity implements View.OnClickListener {
     public static Bitmap pickedBitmap;
@@ -58,15 +58,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
         frameImage = findViewById(R.id.img_frm);
-        // FrameActivity.frameBitmap must already be set when this screen opens.
-        frameImage.setImageBitmap(FrameActivity.frameBitmap);
+        // FrameActivity.selectedFrame must already be set when this screen opens.
+        frameImage.setImageBitmap(FrameActivity.selectedFrame);
         maleImage = findViewById(R.id.imgglr1);
         maleImage.setOnClickListener(this);
         femaleImage = findViewById(R.id.imgglr2);
         // The images only take touch gestures. Picking starts from the surrounding layouts, plus a
         // click listener on maleImage.
-        maleImage.setOnTouchListener(new ImageTouchListener());
-        femaleImage.setOnTouchListener(new ImageTouchListener());
+        maleImage.setOnTouchListener(new MultiTouchListener());
+        femaleImage.setOnTouchListener(new MultiTouchListener());
         maleLayout = findViewById(R.id.male);
         maleLayout.setOnClickListener(this);
         femaleLayout = findViewById(R.id.female);
@@ -210,7 +210,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(1024, 1024);
         initViews();
         backImage = findViewById(R.id.imgback);
-        if (AdHelper.canLoadAds(this)) {
+        if (AppUtils.isOnline(this)) {
             adProgressLayout = findViewById(R.id.ll_Ad_Progress);
             adProgressLayout.setVisibility(View.VISIBLE);
 

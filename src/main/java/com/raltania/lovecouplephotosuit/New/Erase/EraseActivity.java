@@ -16,7 +16,8 @@ import android.widget.SeekBar;
 import com.raltania.lovecouplephotosuit.New.EditActivity;
 import com.raltania.lovecouplephotosuit.R;
 
-import unnamed.ZoomTouchListener;
+import unnamed.BitmapUtils;
+import unnamed.MultiTouchListener;
 
 /**
  * Erase screen working on EditActivity.pickedBitmap. Each tool button sets an EraseView mode: Zoom
@@ -58,7 +59,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     private void setupEraseView(Bitmap pickedBitmap) {
         eraseView = new EraseView(this);
         restoreView = new EraseView(this);
-        eraseView.setImageBitmap(BitmapUtils.scaleToFit(pickedBitmap, mainLayout.getWidth(), mainLayout.getHeight()));
+        eraseView.setImageBitmap(BitmapUtils.resizeBitmap(pickedBitmap, mainLayout.getWidth(), mainLayout.getHeight()));
         eraseView.setTouchEnabled(false);
         eraseView.setMODE(0);
         eraseView.invalidate();
@@ -223,7 +224,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 translateAnimation2.setFillAfter(true);
                 bootLayer.startAnimation(translateAnimation2);
                 eraseView.setTouchEnabled(true);
-                // Drops any ZoomTouchListener set by Zoom, so mainLayout no longer handles touches
+                // Drops any MultiTouchListener set by Zoom, so mainLayout no longer handles touches
                 // itself.
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(2);
@@ -309,8 +310,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 restoreView.setVisibility(8);
                 eraseView.setTouchEnabled(false);
                 // eraseView ignores touches in this mode, and mainLayout gets a fresh
-                // ZoomTouchListener on every tap.
-                mainLayout.setOnTouchListener(new ZoomTouchListener());
+                // MultiTouchListener on every tap.
+                mainLayout.setOnTouchListener(new MultiTouchListener());
                 eraseView.setMODE(0);
                 eraseView.invalidate();
                 return;
