@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): the interstitial holder behind h; keeps what it is given and loads nothing.
+// Stand-in for the Google Mobile Ads SDK (not served here): the interstitial holder behind h; takes what it is given and loads nothing.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -10,44 +10,30 @@ import unnamed.arc;
 import unnamed.are;
 
 public final class bus {
-    private a listener;
-    private brk brkListener;
-    private arc arcListener;
-    private are areListener;
-    private String adUnitId;
-    private boolean flagA;
-    private boolean flagB;
     private Bundle extras = new Bundle();
 
     public bus(Context context) {
     }
 
     public void a(arc value) {
-        arcListener = value;
     }
 
     public void a(are value) {
-        areListener = value;
     }
 
     public void a(a value) {
-        listener = value;
     }
 
     public void a(brk value) {
-        brkListener = value;
     }
 
-    public void a(String value) {
-        adUnitId = value;
+    public void a(String adUnitId) {
     }
 
     public void a(boolean value) {
-        flagA = value;
     }
 
     public void b(boolean value) {
-        flagB = value;
     }
 
     /** Takes a request's extras; nothing is fetched. */
