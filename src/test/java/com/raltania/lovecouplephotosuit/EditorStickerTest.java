@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
@@ -123,15 +124,19 @@ public class EditorStickerTest {
         return b;
     }
 
-    private static int dark(Bitmap b) {
+    // Pixels that p accepts.
+    private static int count(Bitmap b, IntPredicate p) {
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) {
-                int c = b.getPixel(x, y);
-                n += Color.alpha(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60 ? 1 : 0;
+                n += p.test(b.getPixel(x, y)) ? 1 : 0;
             }
         }
         return n;
+    }
+
+    private static int dark(Bitmap b) {
+        return count(b, c -> Color.alpha(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60);
     }
 
     @Test
@@ -194,6 +199,10 @@ public class EditorStickerTest {
         Bitmap b = draw(s);
         ((SeekBar) v(R.id.seekbar_txtshadow_x)).setProgress(20);
         assertFalse(b.sameAs(draw(s)));
+        // Before the shadow's colour bar is touched, the shadow has the primary colour.
+        int p = a.getResources().getColor(R.color.colorPrimary);
+        assertTrue(count(draw(s), c -> Color.alpha(c) > 128 && Math.abs(Color.red(c) - Color.red(p)) < 10
+                && Math.abs(Color.green(c) - Color.green(p)) < 10 && Math.abs(Color.blue(c) - Color.blue(p)) < 10) > 20);
 
         click(R.id.rl_text_font);
         assertEquals(View.VISIBLE, v(R.id.rl_txttype).getVisibility());

@@ -129,7 +129,7 @@ public class ActivityEditor extends AppCompatActivity {
     ColorSeekBar textColorSeekbar;
     List<Bitmap> stickerHistory = new ArrayList<>();
     boolean isModified = false;
-    int textColor = R.color.colorPrimary;
+    int textColor;
     int shadowRadius = 6;
     int shadowX = 5;
     int shadowY = 4;
@@ -1579,6 +1579,7 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_editor);
+        textColor = getResources().getColor(R.color.colorPrimary);
         if (AppUtils.isOnline(this)) {
             // adProgressLayout is assigned only when online. The ad callbacks that use it are
             // registered only in this branch too.
