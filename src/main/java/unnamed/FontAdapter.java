@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
         text.setPadding((int) (12 * dp), 0, (int) (12 * dp), 0);
         text.setGravity(Gravity.CENTER);
         text.setTextSize(20);
+        text.setTextColor(Color.WHITE);
         text.setText("Abc");
         return new Holder(text);
     }
