@@ -28,7 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropScreenTest {
     private static CropImgActivity start() {
-        Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        return start(200, 150);
+    }
+
+    private static CropImgActivity start(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         EditActivity.pickedBitmap = b;
         CropImgActivity a = Robolectric.buildActivity(CropImgActivity.class).setup().get();
@@ -38,6 +42,10 @@ public class CropScreenTest {
 
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int tracers(CropImgActivity a) {
+        return ((ViewGroup) a.findViewById(R.id.crop_it)).getChildCount();
     }
 
     private static View tracer(CropImgActivity a) {
@@ -70,10 +78,12 @@ public class CropScreenTest {
         View v = tracer(a);
         int w = v.getWidth(), h = v.getHeight();
         assertEquals(321, w);
+        assertEquals(1, tracers(a));
         trace(v, true);
         assertFalse(EraseView2.points.isEmpty());
         a.findViewById(R.id.reset).performClick();
         assertTrue(EraseView2.points.isEmpty());
+        assertEquals(1, tracers(a));
         a.findViewById(R.id.done).performClick();
         idle(1000);
         TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
@@ -86,9 +96,18 @@ public class CropScreenTest {
         v = tracer(a);
         assertEquals(h, v.getWidth());
         assertEquals(w, v.getHeight());
+        assertEquals(1, tracers(a));
 
         a.findViewById(R.id.closeView).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.closeView).getVisibility());
+    }
+
+    @Test
+    public void rotatedPortraitStaysOnScreen() {
+        CropImgActivity a = start(600, 900);
+        a.findViewById(R.id.rotate).performClick();
+        idle(0);
+        assertTrue(tracer(a).getWidth() < a.getResources().getDisplayMetrics().widthPixels);
     }
 
     @Test
@@ -108,5 +127,7 @@ public class CropScreenTest {
         Bitmap out = EditActivity.pickedBitmap;
         assertTrue(Color.alpha(out.getPixel(115, 105)) < 20);
         assertTrue(Color.alpha(out.getPixel(250, 180)) > 200);
+        // left of the open side, where an edge from the corner would cut
+        assertTrue(Color.alpha(out.getPixel(40, 70)) > 160);
     }
 }

@@ -413,7 +413,7 @@ public class ActivityEditor extends AppCompatActivity {
      * The last frame sets WRAP_CONTENT, so content that changes later still resizes the panel.
      */
     public static void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;
@@ -936,7 +936,7 @@ public class ActivityEditor extends AppCompatActivity {
     /**
      * Locks stickerView before the canvas is captured; onResume unlocks it again. The capture is
      * saved and its path is put in AppUtils.sharePath for ShareActivity. Then this screen
-     * finishes.
+     * finishes. If the save fails, a toast says so and the editor stays, unlocked.
      */
     private void shareImage() {
         if (stickerView != null) {
@@ -944,6 +944,11 @@ public class ActivityEditor extends AppCompatActivity {
         }
         LoveCoupleApp.secondaryBitmap = captureView(mainLayout);
         AppUtils.sharePath = saveBitmap(LoveCoupleApp.secondaryBitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        if (AppUtils.sharePath == null) {
+            Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
+            stickerView.setLocked(false);
+            return;
+        }
         startActivity(new Intent(this, ShareActivity.class));
         finish();
     }
@@ -1320,13 +1325,15 @@ public class ActivityEditor extends AppCompatActivity {
     public Bitmap loadAssetBitmap(String path) throws IOException {
         InputStream inputStream = null;
         inputStream = getAssets().open(path);
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
+        return bitmap;
     }
 
     /**
      * Writes the bitmap as PNG into Pictures/<app name>, creating the folder if needed. PNG is
-     * lossless, so the quality value 100 has no effect. A failed write is not reported to the
-     * caller: the same path is returned and scanned either way.
+     * lossless, so the quality value 100 has no effect. A failed write returns null, and nothing
+     * is scanned.
      */
     public String saveBitmap(Bitmap bitmapObj, String imageName) {
         String stringFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
@@ -1343,8 +1350,11 @@ public class ActivityEditor extends AppCompatActivity {
             bufferedOutputStream.close();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
+            Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return null;
         } catch (IOException ex) {
             Log.w("TAG", "Error saving image file: " + ex.getMessage());
+            return null;
         }
         // Let the media scanner pick up the saved file
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -32,6 +32,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     private EraseView2 eraseView;
     private RelativeLayout closeView, cropLayout, rootLayout;
     private int imageWidth, imageHeight, screenWidth, screenHeight;
+    private int maxWidth, maxHeight;
     private LinearLayout rotateLayout;
     private ImageView closeImage, doneIcon, rotateIcon, resetIcon, croppedImageView;
     private TextView doneText, rotateText, resetText;
@@ -105,12 +106,13 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupEraseView() {
 
-        // The crop layout is sized to the current bitmap. Each call adds another EraseView2 on top
-        // of the earlier ones.
+        // The crop layout is sized to the current bitmap. Each call replaces the EraseView2 that
+        // the last call added.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropLayout.getLayoutParams();
         layoutParams.height = this.croppedImage.getHeight();
         layoutParams.width = this.croppedImage.getWidth();
         this.cropLayout.setLayoutParams(layoutParams);
+        this.cropLayout.removeView(this.eraseView);
         this.eraseView = new EraseView2(this, this.croppedImage);
         this.cropLayout.addView(this.eraseView);
     }
@@ -127,6 +129,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
+        path.moveTo(EraseView2.points.get(0).x, EraseView2.points.get(0).y);
         for (int i = 0; i < EraseView2.points.size(); i++) {
             path.lineTo(EraseView2.points.get(i).x, EraseView2.points.get(i).y);
         }
@@ -172,9 +175,12 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.rotate:
                 // The angle is always 90, applied to the already rotated bitmap, so each tap adds
-                // another quarter turn.
+                // another quarter turn. A turned image that no longer fits the limits from
+                // onCreate is shrunk to fit them.
                 rotationAngle = 90;
                 croppedImage = rotateBitmap(croppedImage, rotationAngle);
+                float fit = Math.min(1f, Math.min((float) maxWidth / croppedImage.getWidth(), (float) maxHeight / croppedImage.getHeight()));
+                croppedImage = Bitmap.createScaledBitmap(croppedImage, (int) (croppedImage.getWidth() * fit), (int) (croppedImage.getHeight() * fit), true);
                 croppedImageView.setImageBitmap(null);
                 setupEraseView();
                 return;
@@ -198,8 +204,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         float density = getResources().getDisplayMetrics().density;
         // The width limit leaves one dp and the height leaves 60 dp. For example, a 1080x1920
         // screen at density 2 gives 1078x1800.
-        int maxWidth = screenWidth - ((int) density);
-        int maxHeight = screenHeight - ((int) (60.0f * density));
+        maxWidth = screenWidth - ((int) density);
+        maxHeight = screenHeight - ((int) (60.0f * density));
         // An image that already fits is grown and anything else is shrunk, so the loop runs in
         // only one direction.
         boolean tooLarge = !(imageWidth < maxWidth && imageHeight < maxHeight);

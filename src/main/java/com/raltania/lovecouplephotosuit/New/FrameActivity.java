@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.raltania.lovecouplephotosuit.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -177,7 +178,9 @@ public class FrameActivity extends AppCompatActivity {
                     // The full asset is decoded again on click; the adapter's thumbnail is not
                     // reused. finish() drops this screen from the back stack. If open fails, the
                     // trace is printed and the user stays here.
-                    FrameActivity.selectedFrame = BitmapFactory.decodeStream(FrameActivity.this.getAssets().open(FrameActivity.this.framePaths.get(position)));
+                    InputStream frameStream = FrameActivity.this.getAssets().open(FrameActivity.this.framePaths.get(position));
+                    FrameActivity.selectedFrame = BitmapFactory.decodeStream(frameStream);
+                    frameStream.close();
                     FrameActivity.this.startActivity(new Intent(FrameActivity.this, EditActivity.class));
                     FrameActivity.this.finish();
                 } catch (IOException e) {

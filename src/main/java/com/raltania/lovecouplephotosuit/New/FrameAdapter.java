@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.raltania.lovecouplephotosuit.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -52,7 +53,9 @@ public class FrameAdapter extends BaseAdapter {
         }
         viewHolder.imageView = (ImageView) view.findViewById(R.id.cvTextureItem);
         try {
-            viewHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(this.context.getAssets().open(this.paths.get(i))));
+            InputStream frameStream = this.context.getAssets().open(this.paths.get(i));
+            viewHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(frameStream));
+            frameStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

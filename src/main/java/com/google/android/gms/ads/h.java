@@ -52,7 +52,7 @@ public final class h {
     }
 
     public final void a(boolean value) {
-        a.a(true);
+        a.a(value);
     }
 
     public final boolean a() {
