@@ -54,7 +54,6 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1349,9 +1348,6 @@ public class ActivityEditor extends AppCompatActivity {
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
             fileOutputStream.close();
-        } catch (FileNotFoundException e) {
-            Log.w("TAG", "Error saving image file: " + e.getMessage());
-            return null;
         } catch (IOException ex) {
             Log.w("TAG", "Error saving image file: " + ex.getMessage());
             return null;
