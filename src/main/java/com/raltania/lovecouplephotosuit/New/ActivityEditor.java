@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -491,7 +492,7 @@ public class ActivityEditor extends AppCompatActivity {
         backgroundRecycler = (RecyclerView) findViewById(R.id.rv_background_list);
         backgroundListCloseLayout = (RelativeLayout) findViewById(R.id.rltv_rv_backgroundlist_close);
         backgroundRecycler.setHasFixedSize(true);
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         initStickerMenus();
         backgroundListCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,7 +604,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
         fontRecycler = (RecyclerView) findViewById(R.id.rv_font_list);
         fontRecycler.setHasFixedSize(true);
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         textTypeCloseLayout = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
         textTypeCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,7 +830,7 @@ public class ActivityEditor extends AppCompatActivity {
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         photoImage.setAlpha(borderSeekbar.getMax() - i);
                     } else {
                         photoImage.setImageAlpha(borderSeekbar.getMax() - i);
@@ -1069,7 +1070,7 @@ public class ActivityEditor extends AppCompatActivity {
         //emoji
         emojiRecycler = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
         emojiRecycler.setHasFixedSize(true);
-        emojiRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        emojiRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         emojiCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
         emojiCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1083,7 +1084,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerBirthdayList = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
         birthdayRecycler = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
         birthdayRecycler.setHasFixedSize(true);
-        birthdayRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        birthdayRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         birthdayCloseLayout = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
         birthdayCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1095,7 +1096,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerTextList = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
         textRecycler = (RecyclerView) findViewById(R.id.rv_stickertext_list);
         textRecycler.setHasFixedSize(true);
-        textRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        textRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         textCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
         textCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1110,7 +1111,7 @@ public class ActivityEditor extends AppCompatActivity {
     private void initFriendStickers() {
         friendRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_frnd);
         friendRecycler.setHasFixedSize(true);
-        friendRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        friendRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         friendCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd_close);
         friendCloseLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1150,7 +1151,7 @@ public class ActivityEditor extends AppCompatActivity {
     private void initLoveStickers() {
         loveRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_love);
         loveRecycler.setHasFixedSize(true);
-        loveRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        loveRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loveCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_love_close);
         loveCloseLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1303,9 +1304,9 @@ public class ActivityEditor extends AppCompatActivity {
             }
         }));
 
-        // External storage is used only when its state is "mounted". Otherwise the folder comes
-        // from getDir with mode 0 (MODE_PRIVATE) in app-private storage.
-        storageMounted = Environment.getExternalStorageState().equals("mounted");
+        // External storage is used only when it is mounted. Otherwise the folder comes from getDir
+        // in app-private storage.
+        storageMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (storageMounted) {
             appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
             if (!appFolder.exists()) {
@@ -1313,7 +1314,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
             return;
         }
-        appFolder = getDir(getString(R.string.app_name), 0);
+        appFolder = getDir(getString(R.string.app_name), MODE_PRIVATE);
     }
 
     /**
@@ -1353,7 +1354,7 @@ public class ActivityEditor extends AppCompatActivity {
             return null;
         }
         // Let the media scanner pick up the saved file
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(str)));
         sendBroadcast(intent);
         return str;
@@ -1519,8 +1520,8 @@ public class ActivityEditor extends AppCompatActivity {
 
     /**
      * Gallery and camera results are first sent to UCrop, whose result comes back here with code
-     * 69. Only the crop result changes the screen. Any other code, or a result other than
-     * RESULT_OK (-1), returns without effect, and exceptions are swallowed.
+     * UCrop.REQUEST_CROP. Only the crop result changes the screen. Any other code, or a result
+     * other than RESULT_OK, returns without effect, and exceptions are swallowed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1529,8 +1530,8 @@ public class ActivityEditor extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             UCrop cropper;
-            // 101: gallery pick, 102: camera capture, 69: crop result
-            if (requestCode == 101 && resultCode == -1 && data != null) {
+            // 101: gallery pick, 102: camera capture
+            if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
                 Uri sourceUri = data.getData();
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
@@ -1540,7 +1541,7 @@ public class ActivityEditor extends AppCompatActivity {
                 options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                 cropper = UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
-            } else if (resultCode == -1 && requestCode == 102) {
+            } else if (resultCode == RESULT_OK && requestCode == 102) {
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
                 UCrop.Options options1 = new UCrop.Options();
@@ -1550,7 +1551,7 @@ public class ActivityEditor extends AppCompatActivity {
                 options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                 options1.setFreeStyleCropEnabled(true);
                 cropper = UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
-            } else if (resultCode == -1 && requestCode == 69) {
+            } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(data);
                 // pickingPhoto is set true by both the camera and gallery buttons. In that case
                 // the cropped image becomes the canvas background; otherwise it is stored in
@@ -1565,7 +1566,7 @@ public class ActivityEditor extends AppCompatActivity {
                 return;
             }
             // Reached only by the gallery and camera branches. Each assigns cropper and then
-            // starts the crop screen, which reports back with request code 69.
+            // starts the crop screen, which reports back with UCrop.REQUEST_CROP.
             cropper.start((Activity) this);
         } catch (Exception e) {
             e.toString();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -97,8 +98,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
                 setupEraseView();
                 CropImgActivity.this.dialog.dismiss();
-                // -1 is RESULT_OK, which is the only result code EditActivity acts on.
-                CropImgActivity.this.setResult(-1);
+                // RESULT_OK is the only result code EditActivity acts on.
+                CropImgActivity.this.setResult(RESULT_OK);
                 CropImgActivity.this.finish();
             }
         }, 100);
@@ -151,16 +152,15 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.closeView:
-                // 8 is View.GONE.
-                this.closeView.setVisibility(8);
+                this.closeView.setVisibility(View.GONE);
                 return;
             case R.id.done:
                 // The root is made visible before the check so the snackbar has a shown parent.
                 // With no traced points nothing is cropped.
                 this.rootLayout.setVisibility(View.VISIBLE);
                 if (EraseView2.points.size() == 0) {
-                    Snackbar snackbar = Snackbar.make(this.rootLayout, "Please Crop it", -1);
-                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                    Snackbar snackbar = Snackbar.make(this.rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
+                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                     snackbar.show();
                     return;
                 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -78,11 +79,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void pickFemaleImage() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.femaleImageRequest);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.femaleImageRequest);
     }
 
     private void pickMaleImage() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.maleImageRequest);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.maleImageRequest);
     }
 
 
@@ -136,8 +137,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. A cancelled pick or crop leaves the current images unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick or crop leaves the current images unchanged.
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == this.maleImageRequest) {
 
@@ -186,7 +187,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.imgdone:
                 // Both images must have been set before the composite is built.
                 if (this.maleImage.getDrawable() == null || this.femaleImage.getDrawable() == null) {
-                    Toast.makeText(this, "first select image", 0).show();
+                    Toast.makeText(this, "first select image", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The composed frame is handed to ActivityEditor through a static field, not
@@ -206,8 +207,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         backImage = findViewById(R.id.imgback);
         if (AppUtils.isOnline(this)) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -48,9 +49,9 @@ public class FrameActivity extends AppCompatActivity {
     private ArrayList<String> framePaths;
 
     /**
-     * Binds a loaded native ad to the small ad layout. A null icon hides its view with GONE (8),
-     * so it takes no space. Null price, store, rating or advertiser use INVISIBLE (4), so the
-     * layout keeps its shape.
+     * Binds a loaded native ad to the small ad layout. A null icon hides its view with GONE, so
+     * it takes no space. Null price, store, rating or advertiser use INVISIBLE, so the layout keeps
+     * its shape.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         VideoController vc = nativeAd.j();
@@ -65,10 +66,10 @@ public class FrameActivity extends AppCompatActivity {
         // set to GONE.
         if (vc.b()) {
             adView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.b().get(0)).a());
         }
         // Asset views are registered before setNativeAd, which is called last so the ad attaches
@@ -85,34 +86,34 @@ public class FrameActivity extends AppCompatActivity {
         ((TextView) adView.getBodyView()).setText(nativeAd.c());
         ((Button) adView.getCallToActionView()).setText(nativeAd.e());
         if (nativeAd.d() == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.i() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.i());
         }
         if (nativeAd.h() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.h());
         }
         if (nativeAd.g() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.f() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
     }
@@ -194,8 +195,7 @@ public class FrameActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.backButton = (ImageView) findViewById(R.id.back);
         // The ad loads asynchronously, so the grid is built without waiting for it.
         loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));

@@ -82,7 +82,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         restoreView.setMODE(5);
         restoreView.setTouchEnabled(false);
         eraseView.invalidate();
-        restoreView.setVisibility(8);
+        restoreView.setVisibility(View.GONE);
     }
 
     /**
@@ -192,8 +192,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * Both panels go to GONE, so each tool shows at most its own panel.
      */
     private void hideSeekLayouts() {
-        offsetLayout.setVisibility(8);
-        thresholdLayout.setVisibility(8);
+        offsetLayout.setVisibility(View.GONE);
+        thresholdLayout.setVisibility(View.GONE);
     }
 
     public void onBackPressed() {
@@ -215,11 +215,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.iv_Auto:
                 hideSeekLayouts();
-                restoreView.setVisibility(8);
+                restoreView.setVisibility(View.GONE);
                 // Re-syncs the bar from the current offset, e.g. offset -50 becomes progress 250,
                 // so the bar opens at the stored value.
                 autoOffsetSeekBar.setProgress(eraseView.getOffset() + 300);
-                thresholdLayout.setVisibility(0);
+                thresholdLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 bootLayer.startAnimation(translateAnimation2);
@@ -232,20 +232,20 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Back:
                 hideSeekLayouts();
-                restoreView.setVisibility(8);
+                restoreView.setVisibility(View.GONE);
                 // Opens a new EditActivity and finishes without setting a result, unlike save.
                 startActivity(new Intent(this, EditActivity.class));
                 finish();
                 return;
             case R.id.iv_Manual:
                 hideSeekLayouts();
-                restoreView.setVisibility(8);
+                restoreView.setVisibility(View.GONE);
                 offsetSeekBar.setProgress(eraseView.getOffset() + 300);
                 eraseView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(1);
                 eraseView.invalidate();
-                offsetLayout.setVisibility(0);
+                offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 bootLayer.startAnimation(translateAnimation2);
@@ -273,9 +273,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Restore:
                 hideSeekLayouts();
-                restoreView.setVisibility(0);
+                restoreView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(eraseView.getOffset() + 300);
-                offsetLayout.setVisibility(0);
+                offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 bootLayer.startAnimation(translateAnimation2);
@@ -307,7 +307,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Zoom:
                 hideSeekLayouts();
-                restoreView.setVisibility(8);
+                restoreView.setVisibility(View.GONE);
                 eraseView.setTouchEnabled(false);
                 // eraseView ignores touches in this mode, and mainLayout gets a fresh
                 // MultiTouchListener on every tap.
@@ -319,9 +319,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
         }
         hideSeekLayouts();
-        // Replaces the shared static bitmap with the edited result. -1 is RESULT_OK.
+        // Replaces the shared static bitmap with the edited result.
         EditActivity.pickedBitmap = eraseView.getFinalBitmap();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
