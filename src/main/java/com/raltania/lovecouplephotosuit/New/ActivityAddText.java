@@ -20,19 +20,19 @@ public class ActivityAddText extends AppCompatActivity {
     EditText quoteEdit;
 
     /**
-     * The text is stored in LoveCoupleApp.currentPath before the editor reads it, so the editor
+     * The text is stored in LoveCoupleApp.currentText before the editor reads it, so the editor
      * and a later edit session both see the same string.
      */
     public void applyEditedText() {
-        LoveCoupleApp.currentPath = this.quoteEdit.getText().toString();
+        LoveCoupleApp.currentText = this.quoteEdit.getText().toString();
         ActivityEditor.hasText = true;
-        ActivityEditor.updateTextSticker(LoveCoupleApp.currentPath, this);
+        ActivityEditor.updateTextSticker(LoveCoupleApp.currentText, this);
     }
 
     public void applyNewText() {
-        LoveCoupleApp.currentPath = this.quoteEdit.getText().toString();
+        LoveCoupleApp.currentText = this.quoteEdit.getText().toString();
         ActivityEditor.hasText = true;
-        ActivityEditor.addTextSticker(LoveCoupleApp.currentPath, this);
+        ActivityEditor.addTextSticker(LoveCoupleApp.currentText, this);
     }
 
     public void closeEditor() {
@@ -62,13 +62,13 @@ public class ActivityAddText extends AppCompatActivity {
                 ActivityAddText.this.closeEditor();
             }
         });
-        // A new sticker starts from an empty path. An edit pre-fills the existing text and puts
+        // A new sticker starts from an empty text. An edit pre-fills the existing text and puts
         // the cursor at its end.
         if (LoveCoupleApp.currentIndex == 0) {
-            LoveCoupleApp.currentPath = "";
+            LoveCoupleApp.currentText = "";
         } else if (LoveCoupleApp.currentIndex == 1) {
-            this.quoteEdit.setText(LoveCoupleApp.currentPath);
-            this.quoteEdit.setSelection(LoveCoupleApp.currentPath.length());
+            this.quoteEdit.setText(LoveCoupleApp.currentText);
+            this.quoteEdit.setSelection(LoveCoupleApp.currentText.length());
         }
     }
 

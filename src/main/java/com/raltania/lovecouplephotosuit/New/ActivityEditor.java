@@ -129,7 +129,7 @@ public class ActivityEditor extends AppCompatActivity {
     ColorSeekBar textColorSeekbar;
     List<Bitmap> stickerHistory = new ArrayList<>();
     boolean isModified = false;
-    int textColor;
+    int shadowColor;
     int shadowRadius = 6;
     int shadowX = 5;
     int shadowY = 4;
@@ -357,10 +357,10 @@ public class ActivityEditor extends AppCompatActivity {
      * Adds a new white, centered text sticker and makes it the target of the font, color and
      * shadow controls.
      */
-    public static void addTextSticker(String currentPath, Context context) {
+    public static void addTextSticker(String text, Context context) {
         selectedTextSticker = new TextSticker(context);
         selectedTextSticker.setDrawable(ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background));
-        selectedTextSticker.setText(currentPath);
+        selectedTextSticker.setText(text);
         selectedTextSticker.setTextColor(Color.WHITE);
         selectedTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         selectedTextSticker.resizeText();
@@ -371,10 +371,10 @@ public class ActivityEditor extends AppCompatActivity {
      * Edits the sticker last chosen by a double tap. selectedSticker must be set before this is
      * called.
      */
-    public static void updateTextSticker(String currentPath, Context context) {
+    public static void updateTextSticker(String text, Context context) {
         selectedTextSticker = selectedSticker;
         selectedTextSticker.setDrawable(ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background));
-        selectedTextSticker.setText(currentPath);
+        selectedTextSticker.setText(text);
         selectedTextSticker.resizeText();
         stickerView.replace(selectedSticker);
 
@@ -445,7 +445,7 @@ public class ActivityEditor extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         // The text editor starts from this default text.
-        LoveCoupleApp.currentPath = "Enter Text";
+        LoveCoupleApp.currentText = "Enter Text";
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         frameImage = (ImageView) findViewById(R.id.frameImage);
         saveLayout = (RelativeLayout) findViewById(R.id.relSave);
@@ -828,12 +828,12 @@ public class ActivityEditor extends AppCompatActivity {
         alphaSeekbar = (DiscreteSeekBar) findViewById(R.id.alphaSeekbar);
         borderSeekbar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                        photoImage.setAlpha(borderSeekbar.getMax() - i);
+                        photoImage.setAlpha(borderSeekbar.getMax() - value);
                     } else {
-                        photoImage.setImageAlpha(borderSeekbar.getMax() - i);
+                        photoImage.setImageAlpha(borderSeekbar.getMax() - value);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -855,17 +855,17 @@ public class ActivityEditor extends AppCompatActivity {
         opacitySeekbar.setVisibility(View.GONE);
         opacitySeekbar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // Progress 0 is applied as level 1, so the smallest level passed to applyLevel is
                 // 1.
-                if (i == 0) {
+                if (value == 0) {
                     photoImage.setImageBitmap(BitmapUtils.applyLevel(currentPhoto, 1));
                     currentProgress = 1;
                 } else if (currentPhoto != null) {
                     opacitySeekbar.setEnabled(true);
-                    photoImage.setImageBitmap(BitmapUtils.applyLevel(currentPhoto, i));
-                    photoImage.setContentDescription("" + i);
-                    currentProgress = i;
+                    photoImage.setImageBitmap(BitmapUtils.applyLevel(currentPhoto, value));
+                    photoImage.setContentDescription("" + value);
+                    currentProgress = value;
                 } else {
                     opacitySeekbar.setEnabled(false);
                     Toast.makeText(getApplicationContext(), "Please touch on image first.", Toast.LENGTH_SHORT).show();
@@ -922,7 +922,7 @@ public class ActivityEditor extends AppCompatActivity {
                 if (sticker instanceof TextSticker) {
                     LoveCoupleApp.currentIndex = 1;
                     selectedSticker = (TextSticker) sticker;
-                    LoveCoupleApp.currentPath = selectedSticker.getText();
+                    LoveCoupleApp.currentText = selectedSticker.getText();
                     openAddText();
                 }
             }
@@ -1341,9 +1341,9 @@ public class ActivityEditor extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str = file.toString() + "/" + imageName;
+        String imagePath = file.toString() + "/" + imageName;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str);
+            FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             bitmapObj.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
@@ -1355,9 +1355,9 @@ public class ActivityEditor extends AppCompatActivity {
         }
         // Let the media scanner pick up the saved file
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(new File(str)));
+        intent.setData(Uri.fromFile(new File(imagePath)));
         sendBroadcast(intent);
-        return str;
+        return imagePath;
     }
 
     /**
@@ -1395,9 +1395,9 @@ public class ActivityEditor extends AppCompatActivity {
         final HSLColorPicker colorPicker = (HSLColorPicker) dialog.findViewById(R.id.colorPicker);
         colorPicker.setColorSelectionListener(new ColorPickListener() {
             @Override
-            public void onColorPicked(int i) {
-                selectedColor = i;
-                selectedColorView.getBackground().setColorFilter(i, PorterDuff.Mode.MULTIPLY);
+            public void onColorPicked(int color) {
+                selectedColor = color;
+                selectedColorView.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1412,12 +1412,12 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     /**
-     * Index 0 means a new text and clears the shared path; index 1 keeps the text taken from the
+     * Index 0 means a new text and clears the shared text; index 1 keeps the text taken from the
      * double-tapped sticker.
      */
     public void openAddText() {
         if (LoveCoupleApp.currentIndex == 0) {
-            LoveCoupleApp.currentPath = "";
+            LoveCoupleApp.currentText = "";
         }
         startActivity(new Intent(this, ActivityAddText.class));
         TransitionUtils.applyTransition(this);
@@ -1472,12 +1472,11 @@ public class ActivityEditor extends AppCompatActivity {
     public void setupTextColorSeekbar() {
         this.textColorSeekbar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i2, int i3) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Changes apply only to selectedTextSticker. With none selected, moving the bar
                 // has no effect.
                 if (selectedTextSticker != null) {
-                    // The third callback value is the color that is applied.
-                    selectedTextSticker.setTextColor(i3);
+                    selectedTextSticker.setTextColor(color);
                     stickerView.invalidate();
                 }
             }
@@ -1535,22 +1534,22 @@ public class ActivityEditor extends AppCompatActivity {
                 Uri sourceUri = data.getData();
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-                cropper = UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
+                UCrop.Options cropOptions = new UCrop.Options();
+                cropOptions.setFreeStyleCropEnabled(true);
+                cropOptions.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                cropOptions.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                cropOptions.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                cropper = UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(cropOptions);
             } else if (resultCode == RESULT_OK && requestCode == 102) {
                 String destinationFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropOutputPath = cropFolder + "/" + destinationFileName;
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-                options1.setFreeStyleCropEnabled(true);
-                cropper = UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options1);
+                UCrop.Options cropOptions = new UCrop.Options();
+                cropOptions.setFreeStyleCropEnabled(true);
+                cropOptions.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                cropOptions.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                cropOptions.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                cropOptions.setFreeStyleCropEnabled(true);
+                cropper = UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, destinationFileName))).withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(cropOptions);
             } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(data);
                 // pickingPhoto is set true by both the camera and gallery buttons. In that case
@@ -1586,7 +1585,7 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_editor);
-        textColor = getResources().getColor(R.color.colorPrimary);
+        shadowColor = getResources().getColor(R.color.colorPrimary);
         if (AppUtils.isOnline(this)) {
             // adProgressLayout is assigned only when online. The ad callbacks that use it are
             // registered only in this branch too.
@@ -1621,16 +1620,16 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     /**
-     * Each shadow control updates one of shadowRadius, shadowX, shadowY or textColor and reapplies
+     * Each shadow control updates one of shadowRadius, shadowX, shadowY or shadowColor and reapplies
      * all four. The others keep their last values, starting at 6, 5 and 4 px.
      */
     public void setupShadowSeekBars() {
         shadowRadiusSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowRadius = shadowRadiusSeekbar.getProgress();
                 if (selectedTextSticker != null) {
-                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1647,10 +1646,10 @@ public class ActivityEditor extends AppCompatActivity {
         });
         shadowXSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowX = shadowXSeekbar.getProgress();
                 if (selectedTextSticker != null) {
-                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1667,10 +1666,10 @@ public class ActivityEditor extends AppCompatActivity {
         });
         shadowYSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowY = shadowYSeekbar.getProgress();
                 if (selectedTextSticker != null) {
-                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1687,11 +1686,10 @@ public class ActivityEditor extends AppCompatActivity {
         });
         shadowColorSeekbar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i2, int i3) {
-                // textColor holds the shadow color here; the text fill is set by textColorSeekbar.
-                textColor = shadowColorSeekbar.getColor();
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
+                shadowColor = shadowColorSeekbar.getColor();
                 if (selectedTextSticker != null) {
-                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    selectedTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }

@@ -122,8 +122,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         System.out.println("ImageCrop=-=-=-=-=-");
         // The output is screen-sized rather than image-sized, and the image is drawn at the
         // origin.
-        Bitmap createBitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.croppedImage.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.croppedImage.getConfig());
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         // The 40 px blur feathers the edge of the traced shape, so the cut-out fades instead of
         // ending sharply.
@@ -146,7 +146,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
         canvas.drawBitmap(this.croppedImage, 0.0f, 0.0f, paint);
-        this.croppedImageView.setImageBitmap(createBitmap);
+        this.croppedImageView.setImageBitmap(output);
     }
 
     public void onClick(View view) {

@@ -128,9 +128,9 @@ public class FrameActivity extends AppCompatActivity {
         this.framePaths = new ArrayList<>();
         this.framePaths.clear();
         try {
-            String[] fringes = getResources().getAssets().list(folder);
-            if (fringes != null) {
-                for (String name : fringes) {
+            String[] names = getResources().getAssets().list(folder);
+            if (names != null) {
+                for (String name : names) {
                     this.framePaths.add(folder + "/" + name);
                 }
             }

@@ -31,29 +31,29 @@ public class FrameAdapter extends BaseAdapter {
         return this.paths.size();
     }
 
-    public Object getItem(int i) {
-        return this.paths.get(i);
+    public Object getItem(int position) {
+        return this.paths.get(position);
     }
 
     /**
      * The id is simply the position.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
      * Recycles the row view but decodes the asset bitmap on every call, at full size. If open
      * fails, a recycled view keeps the image it showed before.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.frame_item, null);
         }
         viewHolder.imageView = (ImageView) view.findViewById(R.id.cvTextureItem);
         try {
-            InputStream frameStream = this.context.getAssets().open(this.paths.get(i));
+            InputStream frameStream = this.context.getAssets().open(this.paths.get(position));
             viewHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(frameStream));
             frameStream.close();
         } catch (IOException e) {

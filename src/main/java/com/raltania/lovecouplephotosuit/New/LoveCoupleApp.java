@@ -10,7 +10,7 @@ public class LoveCoupleApp extends Application {
 
     public static Bitmap cachedBitmap;
     public static Bitmap secondaryBitmap;
-    public static String currentPath;
+    public static String currentText;
     public static int currentIndex;
 
 }

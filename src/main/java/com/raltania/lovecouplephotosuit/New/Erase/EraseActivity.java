@@ -29,7 +29,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     private ImageView saveButton;
     private ImageView undoButton;
     private ImageView redoButton;
-    private FrameLayout bootLayer;
+    private FrameLayout bottomLayer;
 
     private ImageView restoreImage;
     private ImageView zoomImage;
@@ -185,7 +185,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.autoImage = (ImageView) findViewById(R.id.image_auto);
         this.manualImage = (ImageView) findViewById(R.id.image_manual);
 
-        this.bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
+        this.bottomLayer = (FrameLayout) findViewById(R.id.bootmlayer);
     }
 
     /**
@@ -203,7 +203,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
 
     /**
-     * translateAnimation2 slides bootLayer up from 200 px below over 500 ms, and fillAfter keeps
+     * translateAnimation2 slides bottomLayer up from 200 px below over 500 ms, and fillAfter keeps
      * it in place. Save breaks out to the code after the switch; every other case returns.
      */
     public void onClick(View view) {
@@ -222,7 +222,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 thresholdLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                bottomLayer.startAnimation(translateAnimation2);
                 eraseView.setTouchEnabled(true);
                 // Drops any MultiTouchListener set by Zoom, so mainLayout no longer handles touches
                 // itself.
@@ -248,7 +248,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                bottomLayer.startAnimation(translateAnimation2);
                 return;
             case R.id.iv_Redo:
                 // The redo is posted to the UI thread because it changes the view. The worker
@@ -278,7 +278,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                bottomLayer.startAnimation(translateAnimation2);
                 eraseView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(4);
