@@ -41,9 +41,9 @@ public class ActivityAddText extends AppCompatActivity {
     }
 
     public void initViews() {
-        this.quoteEdit = (EditText) findViewById(R.id.edittext_quate);
-        final ImageView imageViewDone = (ImageView) findViewById(R.id.ic_done);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        this.quoteEdit = findViewById(R.id.edittext_quate);
+        final ImageView imageViewDone = findViewById(R.id.ic_done);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivityAddText.this.closeEditor();
             }

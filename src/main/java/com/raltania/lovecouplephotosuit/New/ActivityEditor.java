@@ -481,7 +481,6 @@ public class ActivityEditor extends AppCompatActivity {
         textFontLayout = (RelativeLayout) findViewById(R.id.rl_text_font);
         textShadowLayout = (RelativeLayout) findViewById(R.id.rl_text_shadow);
         closeTextLayout = (RelativeLayout) findViewById(R.id.rl_text_close);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.rltv_sub_change_background);
         openCameraLayout = (RelativeLayout) findViewById(R.id.rltv_open_camera);
         openGalleryLayout = (RelativeLayout) findViewById(R.id.rltv_open_gallery);
         openImagesLayout = (RelativeLayout) findViewById(R.id.rltv_open_images);
@@ -630,7 +629,6 @@ public class ActivityEditor extends AppCompatActivity {
         setupTextColorSeekbar();
         DisplayMetrics displayMetrics1 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics1);
-        int height = displayMetrics1.heightPixels;
         int width = displayMetrics1.widthPixels;
         // The canvas is made square, with both sides equal to the screen width, e.g. 1080 x 1080
         // on a 1080 px wide screen.
@@ -651,7 +649,7 @@ public class ActivityEditor extends AppCompatActivity {
             public void onClick(View view) {
                 // The text color, font and shadow panels open only when hasText is true; before
                 // that a toast is shown instead.
-                if (hasText == false) {
+                if (!hasText) {
                     Toast.makeText(getApplicationContext(), "Please add text first.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (textColorPanel.getVisibility() == View.VISIBLE) {
@@ -674,7 +672,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
         this.textFontLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (hasText == false) {
+                if (!hasText) {
                     Toast.makeText(getApplicationContext(), "Please add text first.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (textTypePanel.getVisibility() == View.VISIBLE) {
@@ -697,7 +695,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
         this.textShadowLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (hasText == false) {
+                if (!hasText) {
                     Toast.makeText(getApplicationContext(), "Please add text first.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (textShadowPanel.getVisibility() == View.VISIBLE) {
@@ -850,7 +848,6 @@ public class ActivityEditor extends AppCompatActivity {
 
             }
         });
-        Bitmap currentBitmap = currentPhoto;
         // The opacity bar is hidden from the start, but its listener is still set.
         opacitySeekbar.setVisibility(View.GONE);
         opacitySeekbar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -1323,8 +1320,7 @@ public class ActivityEditor extends AppCompatActivity {
      * null.
      */
     public Bitmap loadAssetBitmap(String path) throws IOException {
-        InputStream inputStream = null;
-        inputStream = getAssets().open(path);
+        InputStream inputStream = getAssets().open(path);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         inputStream.close();
         return bitmap;
@@ -1526,8 +1522,6 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
             UCrop cropper;
             // 101: gallery pick, 102: camera capture
             if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
@@ -1566,7 +1560,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
             // Reached only by the gallery and camera branches. Each assigns cropper and then
             // starts the crop screen, which reports back with UCrop.REQUEST_CROP.
-            cropper.start((Activity) this);
+            cropper.start(this);
         } catch (Exception e) {
             e.toString();
         }
@@ -1584,7 +1578,7 @@ public class ActivityEditor extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_editor);
+        setContentView(R.layout.activity_editor);
         shadowColor = getResources().getColor(R.color.colorPrimary);
         if (AppUtils.isOnline(this)) {
             // adProgressLayout is assigned only when online. The ad callbacks that use it are

@@ -91,8 +91,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 // The captured layout replaces the shared pickedBitmap, so EraseActivity and,
                 // after RESULT_OK, EditActivity read the cropped result.
                 EditActivity.pickedBitmap = captureView(rootLayout);
-                Intent intent2 = new Intent(CropImgActivity.this, EraseActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(CropImgActivity.this, EraseActivity.class));
                 croppedImageView.setImageBitmap(null);
 
 

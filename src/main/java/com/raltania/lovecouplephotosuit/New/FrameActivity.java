@@ -126,7 +126,6 @@ public class FrameActivity extends AppCompatActivity {
      */
     private void loadAssetPaths(String folder) {
         this.framePaths = new ArrayList<>();
-        this.framePaths.clear();
         try {
             String[] names = getResources().getAssets().list(folder);
             if (names != null) {
@@ -169,7 +168,7 @@ public class FrameActivity extends AppCompatActivity {
      * both.
      */
     public void setupFrameGrid() {
-        this.frameGrid = (GridView) findViewById(R.id.Frm_lst);
+        this.frameGrid = findViewById(R.id.Frm_lst);
         loadAssetPaths("frame");
         this.frameAdapter = new FrameAdapter(this.framePaths, this);
         this.frameGrid.setAdapter(this.frameAdapter);
@@ -196,9 +195,9 @@ public class FrameActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton = findViewById(R.id.back);
         // The ad loads asynchronously, so the grid is built without waiting for it.
-        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
+        loadNativeAd(findViewById(R.id.native_ad_container));
         setupFrameGrid();
     }
 }

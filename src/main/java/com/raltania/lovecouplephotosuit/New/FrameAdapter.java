@@ -39,7 +39,7 @@ public class FrameAdapter extends BaseAdapter {
      * The id is simply the position.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -51,7 +51,7 @@ public class FrameAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.frame_item, null);
         }
-        viewHolder.imageView = (ImageView) view.findViewById(R.id.cvTextureItem);
+        viewHolder.imageView = view.findViewById(R.id.cvTextureItem);
         try {
             InputStream frameStream = this.context.getAssets().open(this.paths.get(position));
             viewHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(frameStream));
@@ -64,8 +64,5 @@ public class FrameAdapter extends BaseAdapter {
 
     public class ViewHolder {
         ImageView imageView;
-
-        public ViewHolder() {
-        }
     }
 }

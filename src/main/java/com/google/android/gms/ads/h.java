@@ -34,7 +34,7 @@ public final class h {
         this.a.a(value);
         // The value always goes to the general overload first. If it is also a brk, it goes again
         // through the brk overload, and null reaches both.
-        if (value != null && value instanceof brk) {
+        if (value instanceof brk) {
             this.a.a((brk) value);
         } else if (value == null) {
             this.a.a((brk) null);

@@ -203,12 +203,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
 
     /**
-     * translateAnimation2 slides bottomLayer up from 200 px below over 500 ms, and fillAfter keeps
+     * translateAnimation slides bottomLayer up from 200 px below over 500 ms, and fillAfter keeps
      * it in place. Save breaks out to the code after the switch; every other case returns.
      */
     public void onClick(View view) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (view.getId()) {
             case R.id.iv_save:
                 // Saving is handled after the switch
@@ -220,9 +219,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // so the bar opens at the stored value.
                 autoOffsetSeekBar.setProgress(eraseView.getOffset() + 300);
                 thresholdLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bottomLayer.startAnimation(translateAnimation2);
+                translateAnimation.setDuration(500);
+                translateAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(translateAnimation);
                 eraseView.setTouchEnabled(true);
                 // Drops any MultiTouchListener set by Zoom, so mainLayout no longer handles touches
                 // itself.
@@ -246,9 +245,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 eraseView.setMODE(1);
                 eraseView.invalidate();
                 offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bottomLayer.startAnimation(translateAnimation2);
+                translateAnimation.setDuration(500);
+                translateAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(translateAnimation);
                 return;
             case R.id.iv_Redo:
                 // The redo is posted to the UI thread because it changes the view. The worker
@@ -276,9 +275,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 restoreView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(eraseView.getOffset() + 300);
                 offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bottomLayer.startAnimation(translateAnimation2);
+                translateAnimation.setDuration(500);
+                translateAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(translateAnimation);
                 eraseView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(4);
