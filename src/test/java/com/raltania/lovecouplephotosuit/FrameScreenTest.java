@@ -47,7 +47,7 @@ public class FrameScreenTest {
         GridView grid = a.findViewById(R.id.Frm_lst);
         assertEquals(app.getAssets().list("frame").length, grid.getAdapter().getCount());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.native_ad_container)).getChildCount());
-        // job 8: the title label is a MyTextView with the asset font, bold
+        // The title label is a MyTextView with the asset font, bold
         TextView title = (TextView) ((ViewGroup) a.findViewById(R.id.back).getParent()).getChildAt(1);
         assertTrue(title instanceof MyTextView);
         assertNotSame(Typeface.DEFAULT, title.getTypeface());
